@@ -1,0 +1,98 @@
+package ru.ixrinix.transport_client;
+
+import android.content.Intent;
+
+import java.util.List;
+
+import unnamed.FlutterActivityBase;
+import unnamed.ListUtils;
+import unnamed.LifecycleController;
+import unnamed.MethodResult;
+import unnamed.PluginHandler;
+import unnamed.RegexPattern;
+import unnamed.ResumeState;
+
+/**
+ * Every callback checks the plugin handler and lifecycle controller for null before forwarding to
+ * them.
+ */
+public final class MainActivity extends FlutterActivityBase {
+   public static final List<String> telegramPackages;
+   public static final List<String> oneMePackages;
+   public PluginHandler pluginHandler;
+   public LifecycleController lifecycleController;
+   public static final RegexPattern fileNamePattern;
+   public static final RegexPattern tokenPattern;
+
+   @Override
+   public final void onNewIntent(Intent intent) {
+      // Throws NullPointerException at once for a null intent.
+      intent.getClass();
+      super.onNewIntent(intent);
+      // Replaces the stored intent so later getIntent() calls return this intent, not the one that
+      // launched the activity.
+      this.setIntent(intent);
+      PluginHandler handler = this.pluginHandler;
+      if (handler != null) {
+         handler.handleIntent(intent);
+      }
+   }
+
+   @Override
+   public final void onPause() {
+      LifecycleController controller = this.lifecycleController;
+      if (controller != null) {
+         ResumeState state = controller.state;
+         // Clears the active flag and drops any pending item before pausing, so nothing pending
+         // carries over to the next resume.
+         state.active = false;
+         state.pending = null;
+         controller.pause();
+      }
+
+      super.onPause();
+   }
+
+   @Override
+   public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      permissions.getClass();
+      grantResults.getClass();
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      PluginHandler handler = this.pluginHandler;
+      // Only request code 7231 is answered. The pending result is cleared even when none was
+      // waiting, so one request never gets a second reply.
+      if (handler != null && requestCode == 7231) {
+         MethodResult result = (MethodResult) handler.pendingResult;
+         if (result != null) {
+            result.success(((PluginHandler) handler.permissionSource).permissionStatus());
+         }
+
+         handler.pendingResult = null;
+      }
+   }
+
+   @Override
+   public final void onResume() {
+      super.onResume();
+      LifecycleController controller = this.lifecycleController;
+      if (controller != null) {
+         ResumeState state = controller.state;
+         boolean finished = state.finished;
+         // Becomes active only when not finished. A finished state also loses its pending item.
+         state.active = finished ^ true;
+         if (finished) {
+            state.pending = null;
+         }
+      }
+   }
+
+   static {
+      telegramPackages = ListUtils.listOf(new String[]{"org.telegram.messenger", "org.telegram.messenger.web", "org.telegram.messenger.beta", "org.thunderdog.challegram"});
+      oneMePackages = ListUtils.listOf(new String[]{"ru.oneme.app", "ru.oneme.app.dev"});
+      // Must start with a letter, digit or underscore. Dots and hyphens may appear only after the
+      // first character.
+      fileNamePattern = new RegexPattern("[a-zA-Z0-9_][a-zA-Z0-9_.-]*");
+      // 10 to 128 characters: letters, digits, underscore or hyphen.
+      tokenPattern = new RegexPattern("[a-zA-Z0-9_-]{10,128}");
+   }
+}

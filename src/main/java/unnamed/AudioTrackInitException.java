@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class AudioTrackInitException
+extends Exception {
+    public final boolean recoverable;
+
+    /**
+     * The message holds sample rate, channel mask, encoding, buffer size and format, with a suffix
+     * when recoverable.
+     */
+    public AudioTrackInitException(int sampleRate, int channelMask, int encoding, int bufferSize, AudioFormatInfo format, boolean recoverable, AudioSinkError cause) {
+        super(StringHelper.builderOf("AudioTrack init failed 0 Config(", sampleRate, ", ", channelMask, ", ").append(encoding).append(", ").append(bufferSize)
+                .append(") ").append(format).append(recoverable ? " (recoverable)" : "").toString(), cause);
+        this.recoverable = recoverable;
+    }
+}
