@@ -167,7 +167,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
      * Kind 9 uses consume and other kinds use consumeCcData; both write to state.outputs.
      */
     @Override
-    public void dispatchAt(long timeUs, ParsableBytes data) {
+    public void dispatchAt(long timeUs, ParsedBytes data) {
         SeiReaderState state = (SeiReaderState)this.target;
         switch (this.kind) {
             case 9: {

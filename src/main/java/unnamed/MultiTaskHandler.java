@@ -40,7 +40,7 @@ import ru.ixrinix.transport_client.MainActivity;
  * and every method casts target to the type it needs, so a kind/target pair that doesn't match the
  * method called fails with ClassCastException.
  */
-public final class MultiTaskHandler implements FutureResolver, CallHandler, AsyncTransform, TrackInfoFactory, ResultSink, ListenerEvent, SeiConsumer, ForwardTarget, TaskContinuation, ValueFunction, SampleTimeMapper, RetainListener, MessageReply {
+public final class MultiTaskHandler implements FutureResolver, MethodCallListener, AsyncTransform, TrackInfoFactory, ResultSink, ListenerEvent, SeiConsumer, ForwardTarget, TaskContinuation, ValueFunction, SampleTimeMapper, RetainListener, MessageReply {
    public final int kind;
    public final Object target;
 
@@ -114,7 +114,7 @@ public final class MultiTaskHandler implements FutureResolver, CallHandler, Asyn
             break;
          }
          case 13: {
-            CueBatch cues = (CueBatch) this.target;
+            TimedCues cues = (TimedCues) this.target;
             ((PlayerEventListener) listener).onCues(cues);
             break;
          }
@@ -241,9 +241,9 @@ public final class MultiTaskHandler implements FutureResolver, CallHandler, Asyn
    }
 
    @Override
-   public void schedule(long presentationTimeUs, ParsableBytes buffer) {
+   public void schedule(long presentationTimeUs, ParsedBytes buffer) {
       // Caption samples are written to every output of the video stream reader.
-      CaptionUtil.consume(presentationTimeUs, buffer, ((VideoStreamReader) this.target).outputs);
+      CeaHelper.consume(presentationTimeUs, buffer, ((VideoStreamReader) this.target).outputs);
    }
 
    @Override
@@ -285,7 +285,7 @@ public final class MultiTaskHandler implements FutureResolver, CallHandler, Asyn
    }
 
    @Override
-   public void onMethodCall(ChannelCall call, ChannelResult result) {
+   public void onMethodCall(MethodCallInfo call, MethodResult result) {
       switch (this.kind) {
          case 1: {
             UpdateInstaller installer = (UpdateInstaller) this.target;
@@ -299,9 +299,9 @@ public final class MultiTaskHandler implements FutureResolver, CallHandler, Asyn
                      // invalid.
                      if (call.arguments == null) {
                         installer.cancel();
-                        ((ChannelReply) result).success(null);
+                        ((ReplyResult) result).success(null);
                      } else {
-                        ((ChannelReply) result).error("invalid", "Некорректный запрос обновления", null);
+                        ((ReplyResult) result).error("invalid", "Некорректный запрос обновления", null);
                      }
 
                      return;
@@ -319,20 +319,20 @@ public final class MultiTaskHandler implements FutureResolver, CallHandler, Asyn
                            // A missing versionName is reported as an empty string, so the reply
                            // map always has both keys.
                            String version = versionName == null ? "" : versionName;
-                           NamedValue[] entries = new NamedValue[2];
-                           entries[0] = new NamedValue("version", version);
+                           KeyValue[] entries = new KeyValue[2];
+                           entries[0] = new KeyValue("version", version);
                            String directory = installer.updateDirectory().getPath();
-                           entries[1] = new NamedValue("updateDirectory", directory);
-                           Map values = MapUtils.mapOf(entries);
-                           ((ChannelReply) result).success(values);
+                           entries[1] = new KeyValue("updateDirectory", directory);
+                           Map values = MapBuilders.mapOf(entries);
+                           ((ReplyResult) result).success(values);
                         } catch (Exception e) {
-                           ((ChannelReply) result).error("unavailable", "Сервис обновлений недоступен", null);
+                           ((ReplyResult) result).error("unavailable", "Сервис обновлений недоступен", null);
                         }
 
                         return;
                      }
 
-                     ((ChannelReply) result).error("unavailable", "Сервис обновлений недоступен", null);
+                     ((ReplyResult) result).error("unavailable", "Сервис обновлений недоступен", null);
                      return;
                   }
                   break;
@@ -427,7 +427,7 @@ public final class MultiTaskHandler implements FutureResolver, CallHandler, Asyn
                         || sha256 == null
                         || !(size instanceof Long) && !(size instanceof Integer)
                         || !(expires instanceof Long) && !(expires instanceof Integer)) {
-                        ((ChannelReply) result).error("invalid", "Некорректный запрос обновления", null);
+                        ((ReplyResult) result).error("invalid", "Некорректный запрос обновления", null);
                         return;
                      }
 
@@ -444,7 +444,7 @@ public final class MultiTaskHandler implements FutureResolver, CallHandler, Asyn
 
                      if (marker != null && !installer.disposed && !installer.activity.isFinishing() && !installer.activity.isDestroyed()) {
                         long expiresAt = expires.longValue();
-                        InstallRequest request = new InstallRequest(expiresAt, marker, (ChannelReply) result);
+                        InstallRequest request = new InstallRequest(expiresAt, marker, (ReplyResult) result);
                         installer.pendingInstall = request;
                         ResumeState currentState = installer.resumeState;
                         // Before starting, this checks again that the session is still ours and
@@ -478,12 +478,12 @@ public final class MultiTaskHandler implements FutureResolver, CallHandler, Asyn
                         }
                      }
 
-                     ((ChannelReply) result).error("unavailable", "Сервис обновлений недоступен", null);
+                     ((ReplyResult) result).error("unavailable", "Сервис обновлений недоступен", null);
                      return;
                   }
             }
 
-            ((ChannelReply) result).notImplemented();
+            ((ReplyResult) result).notImplemented();
             return;
          }
          default: {
@@ -568,9 +568,9 @@ public final class MultiTaskHandler implements FutureResolver, CallHandler, Asyn
                // The reply is true only if some startActivity call succeeded; a rejected link or
                // no handler at all gives false.
                Boolean reply = opened;
-               ((ChannelReply) result).success(reply);
+               ((ReplyResult) result).success(reply);
             } else {
-               ((ChannelReply) result).notImplemented();
+               ((ReplyResult) result).notImplemented();
             }
 
             return;

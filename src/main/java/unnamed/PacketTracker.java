@@ -26,7 +26,7 @@ public final class PacketTracker implements ValueConsumer, ListenerAction {
    @Override
    public void accept(Object value) {
       CueSampleWriter writer = (CueSampleWriter) this.owner;
-      CueBatch batch = (CueBatch) value;
+      TimedCues batch = (TimedCues) value;
       writer.format.getClass();
       CueList cues = batch.cues;
       byte[] encoded = CueEncoder.encode(batch.durationUs, cues);

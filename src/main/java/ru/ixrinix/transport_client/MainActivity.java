@@ -1,16 +1,20 @@
 package ru.ixrinix.transport_client;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.List;
 
+import unnamed.DispatchAdapter;
 import unnamed.FlutterActivityBase;
 import unnamed.ListUtils;
 import unnamed.LifecycleController;
 import unnamed.MethodResult;
+import unnamed.MultiTaskHandler;
 import unnamed.PluginHandler;
 import unnamed.RegexPattern;
 import unnamed.ResumeState;
+import unnamed.UpdateInstaller;
 
 /**
  * Every callback checks the plugin handler and lifecycle controller for null before forwarding to
@@ -23,6 +27,29 @@ public final class MainActivity extends FlutterActivityBase {
    public LifecycleController lifecycleController;
    public static final RegexPattern fileNamePattern;
    public static final RegexPattern tokenPattern;
+
+   /**
+    * Creates the push plugin with its store, the update plugin with the lifecycle state, and the
+    * bot opener, registers their channel handlers and hands the launch intent to the push plugin.
+    */
+   @Override
+   protected final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      PluginHandler store = new PluginHandler(0, false);
+      store.first = this;
+      store.second = this.getSharedPreferences("transport_fcm_delivery", 0);
+      store.third = this.getSharedPreferences("transport_fcm_permission", 0);
+      PluginHandler handler = new PluginHandler(0, false);
+      handler.first = this;
+      handler.third = store;
+      this.pluginHandler = handler;
+      this.lifecycleController = new LifecycleController();
+      this.setMethodCallHandler("ru.ixrinix.transport/push", new DispatchAdapter(0, handler));
+      this.setMethodCallHandler("ru.ixrinix.transport/update",
+              new MultiTaskHandler(1, new UpdateInstaller(this, this.lifecycleController.state)));
+      this.setMethodCallHandler("ru.ixrinix.transport/bot", new MultiTaskHandler(0, this));
+      handler.handleIntent(this.getIntent());
+   }
 
    @Override
    public final void onNewIntent(Intent intent) {
@@ -62,12 +89,12 @@ public final class MainActivity extends FlutterActivityBase {
       // Only request code 7231 is answered. The pending result is cleared even when none was
       // waiting, so one request never gets a second reply.
       if (handler != null && requestCode == 7231) {
-         MethodResult result = (MethodResult) handler.pendingResult;
+         MethodResult result = (MethodResult) handler.fourth;
          if (result != null) {
-            result.success(((PluginHandler) handler.permissionSource).permissionStatus());
+            result.success(((PluginHandler) handler.third).notificationsEnabled());
          }
 
-         handler.pendingResult = null;
+         handler.fourth = null;
       }
    }
 

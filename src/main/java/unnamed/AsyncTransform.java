@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AsyncTransform {
+   PendingFuture apply(Object value);
+}

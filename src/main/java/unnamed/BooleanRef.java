@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A boolean shared between callbacks. */
+public final class BooleanRef {
+   public boolean element;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ForwardTarget {
+   void forward(ForwardedEvent event);
+}

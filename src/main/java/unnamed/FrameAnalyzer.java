@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FrameAnalyzer {
+   void analyzeImage(AnalysisImage frame);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FutureResolver {
+   Object dispose(FutureCompleter completer);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageReply {
+   void onHandledResult(Object reply);
+}

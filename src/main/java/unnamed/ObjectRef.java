@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A value shared between callbacks. */
+public final class ObjectRef {
+   public Object value;
+}

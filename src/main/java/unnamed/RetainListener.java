@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RetainListener {
+   void retain(RetainedItem item);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SampleTimeMapper {
+   long clampPosition(long timeUs);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SeiConsumer {
+   void schedule(long presentationTimeUs, ParsedBytes buffer);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TimedDataConsumer {
+   void dispatchAt(long timeUs, ParsedBytes data);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TrackInfoFactory {
+   ArrayFrozenList createTasks(int rendererIndex, TrackGroupInfo group, int[] support);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueFunction {
+   Object applyValue(Object value);
+}

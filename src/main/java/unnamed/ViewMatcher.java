@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ViewMatcher {
+   boolean isInstanceOfAny(android.view.View view);
+}
