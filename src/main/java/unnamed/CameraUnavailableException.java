@@ -1,0 +1,5 @@
+package unnamed;
+
+/** There is no camera to act on. */
+public final class CameraUnavailableException extends Exception {
+}

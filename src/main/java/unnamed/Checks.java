@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class Checks {
+   private Checks() {
+   }
+
+   public static void checkArgument(boolean expression) {
+      if (!expression) {
+         throw new IllegalArgumentException();
+      }
+   }
+
+   public static void checkState(boolean expression) {
+      if (!expression) {
+         throw new IllegalStateException();
+      }
+   }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where and when in playback an event happened. */
+public final class EventSource {
+}

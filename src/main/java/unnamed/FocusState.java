@@ -1,0 +1,12 @@
+package unnamed;
+
+/** Auto-focus state of a capture result. */
+public enum FocusState {
+   UNKNOWN,
+   INACTIVE,
+   SCANNING,
+   PASSIVE_FOCUSED,
+   PASSIVE_NOT_FOCUSED,
+   LOCKED_FOCUSED,
+   LOCKED_NOT_FOCUSED
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told whether the receiver handled a message. */
+public interface HandledCallback {
+   void onResult(boolean handled);
+}

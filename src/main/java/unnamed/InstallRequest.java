@@ -1,0 +1,16 @@
+package unnamed;
+
+/** One install call: its expiry (epoch milliseconds), its session and the reply it owes. */
+public final class InstallRequest {
+   public final long expiresAt;
+   public final SessionMarker marker;
+   public final ReplyResult reply;
+   /** Set once the reply is given; see UpdateInstaller.finish. */
+   public boolean finished;
+
+   public InstallRequest(long expiresAt, SessionMarker marker, ReplyResult reply) {
+      this.expiresAt = expiresAt;
+      this.marker = marker;
+      this.reply = reply;
+   }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The configuration a NamedInstance is created with; compared with equals. */
+public interface InstanceConfig {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a proto field's integers are encoded. */
+public enum IntegerEncoding {
+   DEFAULT
+}

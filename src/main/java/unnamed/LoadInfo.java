@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The load an event is about. */
+public final class LoadInfo {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** An item handed to a lifecycle controller to be kept until the activity leaves the foreground. */
+public interface RetainedItem {}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a frame could not be scanned. */
+public interface ScanErrorListener {
+   void onError(String message);
+}

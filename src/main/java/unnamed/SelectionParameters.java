@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The constraints that track selection follows. */
+public final class SelectionParameters {
+}

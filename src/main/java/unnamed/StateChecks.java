@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class StateChecks {
+   private StateChecks() {
+   }
+
+   /** Throws IllegalStateException with message unless condition holds. */
+   public static void checkState(String message, boolean condition) {
+      if (!condition) {
+         throw new IllegalStateException(message);
+      }
+   }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** State a suspended task keeps across a suspension (ResumableContinuation.savedState). */
+public interface StateHolder {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Where encoders write: a named field of the current JSON object, or a single string value. A
+ * failed write throws EncodingFailure.
+ */
+public interface ValueEncoderContext {
+   ValueEncoderContext add(String name, Object value);
+
+   ValueEncoderContext add(String value);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A camera's zoom control (see ZoomControlImpl). */
+public interface ZoomControl {
+}
