@@ -6,6 +6,6 @@ public final class CompletedFuture extends PendingFuture {
    public static final CompletedFuture EMPTY = new CompletedFuture(null);
 
    public CompletedFuture(Object value) {
-      this.complete(value, null, false);
+      this.set(value);
    }
 }

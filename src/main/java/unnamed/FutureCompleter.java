@@ -9,14 +9,14 @@ public final class FutureCompleter {
    }
 
    public boolean set(Object value) {
-      return this.future.complete(value, null, false);
+      return this.future.set(value);
    }
 
    public boolean setException(Throwable failure) {
-      return this.future.complete(null, failure, false);
+      return this.future.setException(failure);
    }
 
    public boolean setCancelled() {
-      return this.future.complete(null, null, true);
+      return this.future.cancel(false);
    }
 }
