@@ -44,7 +44,7 @@ public final class CallbackAdapter implements CursorFunction, CompletionListener
             counts = new LinkedHashMap<>();
             map.put(logSource, counts);
          }
-         counts.put(DropReason.fromValue(cursor.getInt(1)), cursor.getLong(2));
+         counts.merge(DropReason.fromValue(cursor.getInt(1)), cursor.getLong(2), Long::sum);
       }
       List<LogSourceDrops> logSources = (List<LogSourceDrops>) summary.third;
       for (Map.Entry<String, Map<DropReason, Long>> entry : map.entrySet()) {

@@ -4,7 +4,7 @@ package unnamed;
  * Pulls CEA-608/708 caption data out of H.264/H.265 SEI messages (ATSC A/53 user data) and writes
  * it to caption tracks.
  */
-public final class CeaHelper {
+public abstract class CeaHelper {
    /** SEI payload type of user_data_registered_itu_t_t35. */
    public static final int PAYLOAD_TYPE_T35 = 4;
    public static final int COUNTRY_CODE_USA = 0xB5;
@@ -12,9 +12,6 @@ public final class CeaHelper {
    /** "GA94". */
    public static final int USER_ID_GA94 = 0x47413934;
    public static final int USER_DATA_TYPE_CC = 3;
-
-   private CeaHelper() {
-   }
 
    /**
     * Reads the SEI messages from the position to the limit. Each message's type and size are sums

@@ -1,9 +1,6 @@
 package unnamed;
 
-public final class Checks {
-   private Checks() {
-   }
-
+public abstract class Checks {
    public static void checkArgument(boolean expression) {
       if (!expression) {
          throw new IllegalArgumentException();

@@ -8,10 +8,7 @@ import java.io.IOException;
  * Turns cues into sample bytes: the cue count, each text as modified UTF-8 with a 2-byte length,
  * then the duration as 8 bytes, all big-endian. Equal cues give equal bytes.
  */
-public final class CueEncoder {
-   private CueEncoder() {
-   }
-
+public abstract class CueEncoder {
    public static byte[] encode(long durationUs, CueList cues) {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);

@@ -3,10 +3,8 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 public abstract class ExecutorUtil {
-   private static final Executor DIRECT = Runnable::run;
-
    /** Runs each task at once on the calling thread. */
    public static Executor directExecutor() {
-      return DIRECT;
+      return DirectExecutor.INSTANCE;
    }
 }

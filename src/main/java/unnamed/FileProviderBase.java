@@ -27,9 +27,9 @@ public class FileProviderBase extends ContentProvider {
    }
 
    /** The content URI of a file inside the update folder. */
-   public static Uri uriForFile(Context context, File file) {
-      String directory = updateDirectory(context).getAbsolutePath();
-      String relative = file.getAbsolutePath().substring(directory.length() + 1);
+   public static Uri uriForFile(Context context, File file) throws IOException {
+      String directory = updateDirectory(context).getCanonicalPath();
+      String relative = file.getCanonicalPath().substring(directory.length() + 1);
       return new Uri.Builder()
          .scheme("content")
          .authority(context.getPackageName() + ".app_update_file_provider")

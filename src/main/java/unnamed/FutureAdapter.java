@@ -4,11 +4,11 @@ package unnamed;
 public abstract class FutureAdapter {
    /**
     * Makes a future and hands its completer to the resolver at once, which completes it now or
-    * later. What the resolver returns labels the future.
+    * later.
     */
    public static PendingFuture getFuture(FutureResolver resolver) {
       PendingFuture future = new PendingFuture();
-      future.tag = resolver.dispose(new FutureCompleter(future));
+      resolver.dispose(new FutureCompleter(future));
       return future;
    }
 }

@@ -86,12 +86,11 @@ public final class InstallTask implements Runnable {
          return;
       }
 
-      Intent intent = new Intent(Intent.ACTION_VIEW)
-         .setDataAndType(FileProviderBase.uriForFile(installer.activity, file), FileProviderBase.APK_TYPE)
-         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       try {
-         installer.activity.startActivity(intent);
-      } catch (ActivityNotFoundException | SecurityException e) {
+         installer.activity.startActivity(new Intent(Intent.ACTION_VIEW)
+            .setDataAndType(FileProviderBase.uriForFile(installer.activity, file), FileProviderBase.APK_TYPE)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+      } catch (ActivityNotFoundException | SecurityException | IOException e) {
          UpdateInstaller.finish(installer, this.request, e.getMessage(), "unavailable", 0);
          return;
       }

@@ -49,16 +49,6 @@ public final class JsonObjectEncoder implements ValueEncoderContext {
       return this;
    }
 
-   @Override
-   public JsonObjectEncoder add(String value) {
-      try {
-         this.writer.value(value);
-      } catch (IOException e) {
-         throw new EncodingFailure("Couldn't write value", e);
-      }
-      return this;
-   }
-
    /** Flushes what was written to the underlying writer. */
    public void finish() throws IOException {
       this.writer.flush();

@@ -1,9 +1,6 @@
 package unnamed;
 
-public final class MathUtil {
-   private MathUtil() {
-   }
-
+public abstract class MathUtil {
    /** value, raised to min or lowered to max. */
    public static long clamp(long value, long min, long max) {
       return Math.max(min, Math.min(value, max));

@@ -1,10 +1,7 @@
 package unnamed;
 
 /** Maps the stored priority value to a Priority: 0 DEFAULT, 1 VERY_LOW, 2 HIGHEST. */
-public final class PriorityCodec {
-   private PriorityCodec() {
-   }
-
+public abstract class PriorityCodec {
    public static Priority fromValue(int value) {
       Priority[] priorities = Priority.values();
       if (value < 0 || value >= priorities.length) {

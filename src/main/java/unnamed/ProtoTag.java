@@ -1,8 +1,5 @@
 package unnamed;
 
-/** A field's protobuf tag number and integer encoding, kept as a property of its FieldSpecs. */
+/** Marks a field's protobuf tag, kept as a property of its FieldSpecs. */
 public interface ProtoTag {
-   int tag();
-
-   IntegerEncoding intEncoding();
 }

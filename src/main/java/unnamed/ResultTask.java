@@ -9,8 +9,6 @@ import java.util.concurrent.Executor;
  * completes; one added after completion still runs.
  */
 public abstract class ResultTask {
-   public abstract boolean isComplete();
-
    /** Complete without a failure. */
    public abstract boolean isSuccessful();
 

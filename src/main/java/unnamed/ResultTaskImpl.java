@@ -18,13 +18,6 @@ public final class ResultTaskImpl extends ResultTask {
    private Exception exception;
 
    @Override
-   public boolean isComplete() {
-      synchronized (this.lock) {
-         return this.complete;
-      }
-   }
-
-   @Override
    public boolean isSuccessful() {
       synchronized (this.lock) {
          return this.complete && this.exception == null;

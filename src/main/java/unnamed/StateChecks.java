@@ -1,9 +1,6 @@
 package unnamed;
 
-public final class StateChecks {
-   private StateChecks() {
-   }
-
+public abstract class StateChecks {
    /** Throws IllegalStateException with message unless condition holds. */
    public static void checkState(String message, boolean condition) {
       if (!condition) {

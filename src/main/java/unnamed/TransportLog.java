@@ -3,10 +3,7 @@ package unnamed;
 import android.util.Log;
 
 /** Logging of the transport runtime, under the tag "TRuntime." plus the given tag. */
-public final class TransportLog {
-   private TransportLog() {
-   }
-
+public abstract class TransportLog {
    /** Logs String.format(format, arg) at debug level, formatting only when that level is on. */
    public static void debug(String tag, String format, Object arg) {
       String fullTag = "TRuntime.".concat(tag);

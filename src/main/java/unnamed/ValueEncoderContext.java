@@ -1,11 +1,6 @@
 package unnamed;
 
-/**
- * Where encoders write: a named field of the current JSON object, or a single string value. A
- * failed write throws EncodingFailure.
- */
+/** Where encoders write: a named field of the current JSON object. A failed write throws EncodingFailure. */
 public interface ValueEncoderContext {
    ValueEncoderContext add(String name, Object value);
-
-   ValueEncoderContext add(String value);
 }

@@ -25,12 +25,14 @@ public class EventStoreTest {
       db.execSQL("INSERT INTO transport_contexts VALUES (1, 'cct', 0, NULL)");
       db.execSQL("INSERT INTO events VALUES (1, 1, 'a', 5000), (2, 1, 'a', 6999), (3, 1, 'b', 7000)");
       store.recordLogEventDropped(3, DropReason.MESSAGE_TOO_OLD, "a");
+      db.execSQL("INSERT INTO log_event_dropped VALUES ('a', 0, 1), ('a', 77, 2)");
       assertEquals(2, new EventStoreTask(store, 1).runDatabaseTask());
       assertEquals(1, DatabaseUtils.queryNumEntries(db, "events"));
       DroppedEventsSummary summary = (DroppedEventsSummary) new EventStoreTask(store, 0).runDatabaseTask();
       assertEquals(1, summary.logSources.size());
       assertEquals("a", summary.logSources.get(0).logSource);
       assertEquals(5L, (long) summary.logSources.get(0).counts.get(DropReason.MESSAGE_TOO_OLD));
+      assertEquals(3L, (long) summary.logSources.get(0).counts.get(DropReason.REASON_UNKNOWN));
    }
 
    @Test

@@ -155,6 +155,16 @@ public class UpdateTest {
    }
 
    @Test
+   public void providerServesFileBehindSymlinkedCache() throws Exception {
+      File cache = activity.getCacheDir(), real = new File(cache.getPath() + "-real");
+      assertTrue(cache.renameTo(real));
+      Files.createSymbolicLink(cache.toPath(), real.toPath());
+      call("install", good());
+      settle();
+      assertArrayEquals(apk, activity.getContentResolver().openInputStream(started().getData()).readAllBytes());
+   }
+
+   @Test
    public void retainCountsThenCallsBack() {
       boolean[] held = {true};
       LifecycleController c = new LifecycleController() {
