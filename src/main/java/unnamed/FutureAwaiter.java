@@ -20,7 +20,7 @@ public abstract class FutureAwaiter {
             }
             catch (ExecutionException executionException) {
                 // An ExecutionException is unwrapped to its cause. With no cause, a
-                // MissingCauseException with a trimmed stack trace is thrown.
+                // MissingCauseException is thrown.
                 Throwable cause = executionException.getCause();
                 if (cause != null) {
                     throw cause;

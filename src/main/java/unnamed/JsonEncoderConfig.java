@@ -4,8 +4,8 @@ import java.util.Map;
 
 /**
  * How JsonObjectEncoder writes objects. An object encoder writes a value as a JSON object through
- * ValueEncoderContext.add(name, value); a value encoder writes it as one JSON string through
- * ValueEncoderContext.add(value). The fallback encoder gets values of any other class.
+ * ValueEncoderContext.add(name, value); a value encoder writes it as one JSON value through
+ * JsonObjectEncoder.add(value), the context it is given. The fallback encoder gets values of any other class.
  */
 public final class JsonEncoderConfig {
    public final Map<Class<?>, ValueEncoder> objectEncoders;

@@ -9,8 +9,8 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * Writes one object as JSON. Strings, numbers, booleans, byte arrays (Base64), collections, arrays
- * and maps are written directly; other values go to the encoder of their class, or to the fallback
+ * Writes one object as JSON. Strings, numbers, booleans, byte arrays (Base64), collections, object
+ * arrays and maps are written directly; other values go to the encoder of their class, or to the fallback
  * encoder.
  */
 public final class JsonObjectEncoder implements ValueEncoderContext {

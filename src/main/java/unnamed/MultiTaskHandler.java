@@ -721,8 +721,8 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
    public void onHandledResult(Object reply) {
       MultiTaskHandler handler = (MultiTaskHandler) this.target;
       boolean handled = false;
-      // A null reply, or one whose "handled" field is missing or not a boolean, counts as not
-      // handled.
+      // A null reply, or one whose "handled" field is missing or neither a boolean nor the text
+      // "true"/"false", counts as not handled.
       if (reply != null) {
          try {
             handled = ((JSONObject) reply).getBoolean("handled");

@@ -7,9 +7,10 @@ import java.util.concurrent.Executors;
 import ru.ixrinix.transport_client.MainActivity;
 
 /**
- * The update plugin behind channel "ru.ixrinix.transport/update" (MultiTaskHandler kind 1). At most
- * one install runs at a time: it holds the resume state's session and is kept in pendingInstall
- * until it is finished. Replies and state changes happen on the main thread; only the file check
+ * The update plugin behind channel "ru.ixrinix.transport/update" (MultiTaskHandler kind 1). Only
+ * the install that holds the resume state's session can start the installer; it is kept in
+ * pendingInstall until it is finished, or until a pause releases its session and a later install
+ * replaces it. Replies and state changes happen on the main thread; only the file check
  * runs on the executor.
  */
 public final class UpdateInstaller {

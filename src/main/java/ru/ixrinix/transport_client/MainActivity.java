@@ -65,6 +65,19 @@ public final class MainActivity extends FlutterActivityBase {
       }
    }
 
+   /** Disposes the update plugin: it refuses later calls, and its worker ends after queued checks. */
+   @Override
+   protected final void onDestroy() {
+      MultiTaskHandler update = (MultiTaskHandler) this.channels.get("ru.ixrinix.transport/update");
+      if (update != null) {
+         UpdateInstaller installer = (UpdateInstaller) update.target;
+         installer.disposed = true;
+         installer.executor.shutdown();
+      }
+
+      super.onDestroy();
+   }
+
    @Override
    public final void onPause() {
       LifecycleController controller = this.lifecycleController;

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,14 @@ public class UpdateTest {
       assertEquals("application/vnd.android.package-archive", i.getType());
       assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
       assertNull(installer.resumeState.session);
+   }
+
+   @Test
+   public void destroyDisposesInstaller() throws Exception {
+      call("install", good());
+      controller.pause().stop().destroy();
+      assertTrue(installer.executor.awaitTermination(5, TimeUnit.SECONDS));
+      assertEquals("unavailable", call("environment", null).errorCode);
    }
 
    @Test
