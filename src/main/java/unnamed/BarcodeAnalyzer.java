@@ -6,6 +6,8 @@ import com.google.mlkit.vision.barcode.BarcodeScanner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Scans camera frames for barcodes (DispatchAdapter.analyzeImage): found barcodes go to
  * resultListener, failures to errorListener.
@@ -35,15 +37,15 @@ public final class BarcodeAnalyzer {
     * Finishes a frame once, whichever path gets here first: recycles the bitmap in bitmapRef, if
     * any, and closes the frame. Later calls with the same flag do nothing.
     */
-   public static void finishFrame(AtomicBoolean finished, ObjectRef bitmapRef, AnalysisImage frame) {
+   public static void finishFrame(AtomicBoolean finished, Ref.ObjectRef bitmapRef, AnalysisImage frame) {
       if (!finished.compareAndSet(false, true)) {
          return;
       }
 
-      Bitmap bitmap = (Bitmap) bitmapRef.value;
+      Bitmap bitmap = (Bitmap) bitmapRef.element;
       if (bitmap != null) {
          bitmap.recycle();
-         bitmapRef.value = null;
+         bitmapRef.element = null;
       }
 
       frame.close();

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Kind 6 reads log_source, reason and events_dropped_count rows into the summary builder (a
  * PluginHandler whose third is the list of per-source entries) and returns the summary. Kind 3
@@ -26,7 +28,7 @@ public final class CallbackAdapter implements CursorFunction, CompletionListener
       this.third = summary;
    }
 
-   public CallbackAdapter(AtomicBoolean finished, ObjectRef bitmapRef, AnalysisImage frame, int kind) {
+   public CallbackAdapter(AtomicBoolean finished, Ref.ObjectRef bitmapRef, AnalysisImage frame, int kind) {
       this.kind = kind;
       this.first = finished;
       this.second = bitmapRef;
@@ -55,6 +57,6 @@ public final class CallbackAdapter implements CursorFunction, CompletionListener
 
    @Override
    public void onComplete(ResultTask task) {
-      BarcodeAnalyzer.finishFrame((AtomicBoolean) this.first, (ObjectRef) this.second, (AnalysisImage) this.third);
+      BarcodeAnalyzer.finishFrame((AtomicBoolean) this.first, (Ref.ObjectRef) this.second, (AnalysisImage) this.third);
    }
 }

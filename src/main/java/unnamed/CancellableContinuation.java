@@ -6,6 +6,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Suspends a coroutine until it is resumed or cancelled, whichever comes first; later calls are
@@ -112,7 +113,7 @@ public final class CancellableContinuation implements Continuation<Object> {
       synchronized (this) {
          if (this.decision == UNDECIDED) {
             this.decision = SUSPENDED;
-            return CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
          }
          result = this.result;
       }

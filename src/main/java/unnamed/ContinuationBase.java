@@ -1,8 +1,9 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.FunctionBase;
 
-public abstract class ContinuationBase extends CoroutineFrame implements FunctionWithArity {
+public abstract class ContinuationBase extends CoroutineFrame implements FunctionBase<Object> {
    public final int arity;
 
    public ContinuationBase(int arity, Continuation continuation) {
@@ -21,7 +22,6 @@ public abstract class ContinuationBase extends CoroutineFrame implements Functio
       // Without a completion, prints the function interface with its 21-character
       // "kotlin.jvm.functions." prefix removed, e.g. "Function2<...>".
       if (completion == null) {
-         LambdaRenderer.INSTANCE.getClass();
          text = this.getClass().getGenericInterfaces()[0].toString();
          if (text.startsWith("kotlin.jvm.functions.")) {
             text = text.substring(21);

@@ -3,6 +3,7 @@ package unnamed;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * The frame of a suspended call: invokeSuspend continues the call's state machine with the result
@@ -37,7 +38,7 @@ public abstract class CoroutineFrame implements Continuation<Object> {
          Object outcome;
          try {
             outcome = frame.invokeSuspend(param);
-            if (outcome == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+            if (outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                return;
             }
          } catch (Throwable exception) {

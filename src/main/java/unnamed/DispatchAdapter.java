@@ -25,6 +25,11 @@ import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 import org.webrtc.VideoSource;
@@ -260,21 +265,21 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
             new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(4, analyzer), analyzer.throttleDelayMs);
         }
         // Shared by every finish path and listener, so cleanup can reach the transformed bitmap.
-        ObjectRef bitmapRef = new ObjectRef();
+        Ref.ObjectRef bitmapRef = new Ref.ObjectRef();
         AtomicBoolean finished = new AtomicBoolean(false);
         InputImage inputImage;
         try {
             if (analyzer.convertToBitmap) {
                 Bitmap bitmap = ImageUtils.toBitmap(frame);
                 try {
-                    bitmapRef.value = BitmapUtils.transform(bitmap);
+                    bitmapRef.element = BitmapUtils.transform(bitmap);
                 }
                 finally {
                     // The source bitmap is recycled whether or not transform throws; only the
                     // result is kept in bitmapRef.
                     bitmap.recycle();
                 }
-                inputImage = InputImage.fromBitmap((Bitmap)bitmapRef.value, info.getRotationDegrees());
+                inputImage = InputImage.fromBitmap((Bitmap)bitmapRef.element, info.getRotationDegrees());
             } else {
                 inputImage = (InputImage)analyzer.imageConverter.convert(image, info.getRotationDegrees());
             }
@@ -367,7 +372,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
         switch (method) {
             case "status": {
                 Boolean configured = PluginHandler.isConfigured();
-                KeyValue configuredEntry = new KeyValue("configured", configured);
+                Pair configuredEntry = new Pair("configured", configured);
                 PluginHandler settings = (PluginHandler)pluginHandler.third;
                 // Blocked only when notifications are off and either the API level is below 33,
                 // the permission was asked for before, or it is granted. So on API 33+ a user who
@@ -375,7 +380,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                 Boolean blocked = !settings.notificationsEnabled() && (Build.VERSION.SDK_INT < 33
                         || ((SharedPreferences)settings.third).getBoolean("asked", false)
                         || ((Context)settings.first).checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0);
-                KeyValue blockedEntry = new KeyValue("blocked", blocked);
+                Pair blockedEntry = new Pair("blocked", blocked);
                 PluginHandler store = (PluginHandler)pluginHandler.third;
                 store.getClass();
                 String scope;
@@ -384,7 +389,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                 synchronized (PluginHandler.LOCK) {
                     scope = ((SharedPreferences)store.second).getString("scope", null);
                 }
-                Map map = MapBuilders.mapOf(configuredEntry, blockedEntry, new KeyValue("bound", scope));
+                Map map = MapsKt.mapOf(configuredEntry, blockedEntry, new Pair("bound", scope));
                 ((ReplyResult)result).success(map);
                 return;
             }
@@ -394,7 +399,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                     return;
                 }
                 Handler handler = new Handler(Looper.getMainLooper());
-                BooleanRef handled = new BooleanRef();
+                Ref.BooleanRef handled = new Ref.BooleanRef();
                 ReplyResult reply = (ReplyResult)result;
                 // The 15000 ms timeout is posted before the token request starts. handled is
                 // shared with the completion listener.
@@ -450,7 +455,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                         // The same bindingId is overwritten in place; a different one needs
                         // clearBinding to succeed first. commit is used so a failed write turns
                         // into storage_error.
-                        if (ObjectsUtil.areEqual(((SharedPreferences)store.second).getString("binding", null), bindingId) || store.clearBinding()) {
+                        if (Intrinsics.areEqual(((SharedPreferences)store.second).getString("binding", null), bindingId) || store.clearBinding()) {
                             saved = ((SharedPreferences)store.second).edit().putString("scope", scope).putString("binding", bindingId)
                                     .putString("fid", fid).commit();
                         }

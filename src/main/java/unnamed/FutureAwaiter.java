@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.ExecutionException;
 
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 public abstract class FutureAwaiter {
     /**
      * Returns the value at once when the future is done. Otherwise it suspends on a cancellable
@@ -35,7 +37,7 @@ public abstract class FutureAwaiter {
             future.addListener(new ResumeRunnable(7, future, continuation), DirectExecutor.INSTANCE);
             continuation.invokeOnCancellation(new CancelHandler(1, future));
             Object result = continuation.getResult();
-            CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+            IntrinsicsKt.getCOROUTINE_SUSPENDED();
             return result;
         }
         catch (Throwable throwable) {

@@ -30,6 +30,12 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -319,11 +325,11 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                            // A missing versionName is reported as an empty string, so the reply
                            // map always has both keys.
                            String version = versionName == null ? "" : versionName;
-                           KeyValue[] entries = new KeyValue[2];
-                           entries[0] = new KeyValue("version", version);
+                           Pair[] entries = new Pair[2];
+                           entries[0] = new Pair("version", version);
                            String directory = installer.updateDirectory().getPath();
-                           entries[1] = new KeyValue("updateDirectory", directory);
-                           Map values = MapBuilders.mapOf(entries);
+                           entries[1] = new Pair("updateDirectory", directory);
+                           Map values = MapsKt.mapOf(entries);
                            ((ReplyResult) result).success(values);
                         } catch (Exception e) {
                            ((ReplyResult) result).error("unavailable", "Сервис обновлений недоступен", null);
@@ -414,14 +420,14 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                      Set keys;
                      Set keySet;
                      if (args != null && (keys = args.keySet()) != null) {
-                        keySet = CollectionUtils.toSet(keys);
+                        keySet = CollectionsKt.toSet(keys);
                      } else {
                         keySet = null;
                      }
 
                      // The argument map must hold exactly these five keys. Size and expires must
                      // be Long or Integer, so a fractional number such as 1.0 is rejected.
-                     if (!ObjectsUtil.areEqual(keySet, ArrayUtils.setOf(new String[]{"path", "version", "sha256", "size", "expires"}))
+                     if (!Intrinsics.areEqual(keySet, SetsKt.setOf(new String[]{"path", "version", "sha256", "size", "expires"}))
                         || path == null
                         || version == null
                         || sha256 == null
@@ -497,9 +503,9 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                      Uri uri = Uri.parse(link);
                      // Only https links to t.me or max.ru are accepted, on the default port or
                      // 443, with no user info and no fragment.
-                     if (ObjectsUtil.areEqual(uri.getScheme(), "https")
-                        && CollectionUtils.contains(ArrayUtils.setOf(new String[]{"t.me", "max.ru"}), uri.getHost())
-                        && ArrayUtils.setOf(new Integer[]{-1, 443}).contains(uri.getPort())
+                     if (Intrinsics.areEqual(uri.getScheme(), "https")
+                        && CollectionsKt.contains(SetsKt.setOf(new String[]{"t.me", "max.ru"}), uri.getHost())
+                        && SetsKt.setOf(new Integer[]{-1, 443}).contains(uri.getPort())
                         && uri.getUserInfo() == null
                         && uri.getFragment() == null) {
                         List<String> pathSegments = uri.getPathSegments();
@@ -509,7 +515,7 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                            String startParameter = uri.getQueryParameter("start");
                            if (startParameter != null && MainActivity.fileNamePattern.matches(botName)
                               && MainActivity.tokenPattern.matches(startParameter)
-                              && ObjectsUtil.areEqual(uri.getEncodedQuery(), "start=".concat(startParameter))) {
+                              && Intrinsics.areEqual(uri.getEncodedQuery(), "start=".concat(startParameter))) {
                               launched: {
                                  // On API 30 and later a non-browser handler is tried first. Older
                                  // versions try the known app packages for the link's host in
@@ -527,7 +533,7 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                                     }
                                  } else {
                                     List<String> packages;
-                                    if (ObjectsUtil.areEqual(uri.getHost(), "t.me")) {
+                                    if (Intrinsics.areEqual(uri.getHost(), "t.me")) {
                                        packages = MainActivity.telegramPackages;
                                     } else {
                                        packages = MainActivity.oneMePackages;

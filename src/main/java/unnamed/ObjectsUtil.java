@@ -3,10 +3,6 @@ package unnamed;
 import java.util.Arrays;
 
 public abstract class ObjectsUtil {
-   public static boolean areEqual(Object first, Object second) {
-      return first == null ? second == null : first.equals(second);
-   }
-
    /** Drops the stack frames up to and including the last one of the named class. */
    public static <T extends Throwable> T sanitizeStackTrace(T throwable, String className) {
       StackTraceElement[] trace = throwable.getStackTrace();

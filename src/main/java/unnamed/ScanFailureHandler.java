@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Gets the scanner's failure for one frame: finishes the frame and reports the localized message,
  * or toString when that is null, to the analyzer's error listener.
@@ -9,10 +11,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ScanFailureHandler implements FailureListener {
    public final BarcodeAnalyzer analyzer;
    public final AtomicBoolean finished;
-   public final ObjectRef bitmapRef;
+   public final Ref.ObjectRef bitmapRef;
    public final AnalysisImage frame;
 
-   public ScanFailureHandler(BarcodeAnalyzer analyzer, AtomicBoolean finished, ObjectRef bitmapRef, AnalysisImage frame) {
+   public ScanFailureHandler(BarcodeAnalyzer analyzer, AtomicBoolean finished, Ref.ObjectRef bitmapRef, AnalysisImage frame) {
       this.analyzer = analyzer;
       this.finished = finished;
       this.bitmapRef = bitmapRef;

@@ -5,6 +5,8 @@ import com.google.mlkit.vision.common.InputImage;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Gets the scanner's List of Barcode for one frame: finishes the frame and passes a non-empty list
  * to the analyzer's result listener.
@@ -15,9 +17,9 @@ public final class ScanSuccessHandler implements ValueConsumer {
    /** The image the barcodes were read from. */
    public final InputImage inputImage;
    public final AtomicBoolean finished;
-   public final ObjectRef bitmapRef;
+   public final Ref.ObjectRef bitmapRef;
 
-   public ScanSuccessHandler(BarcodeAnalyzer analyzer, AnalysisImage frame, InputImage inputImage, AtomicBoolean finished, ObjectRef bitmapRef) {
+   public ScanSuccessHandler(BarcodeAnalyzer analyzer, AnalysisImage frame, InputImage inputImage, AtomicBoolean finished, Ref.ObjectRef bitmapRef) {
       this.analyzer = analyzer;
       this.frame = frame;
       this.inputImage = inputImage;

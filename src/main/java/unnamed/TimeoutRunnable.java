@@ -1,17 +1,19 @@
 package unnamed;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Kind 17, posted by the push channel's register: 15 s later it replies a timeout error unless the
  * token reply came first (handled). Runs on the main thread, as the token reply does.
  */
 public final class TimeoutRunnable implements Runnable {
-   public final BooleanRef handled;
+   public final Ref.BooleanRef handled;
    public final ReplyResult reply;
    /** The push plugin whose register call this answers. */
    public final PluginHandler plugin;
    public final int kind;
 
-   public TimeoutRunnable(BooleanRef handled, ReplyResult reply, PluginHandler plugin, int kind) {
+   public TimeoutRunnable(Ref.BooleanRef handled, ReplyResult reply, PluginHandler plugin, int kind) {
       this.handled = handled;
       this.reply = reply;
       this.plugin = plugin;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Replies the register call once its token task completes: the token, or token_error with the
  * failure's message. Nothing when the timeout replied first (handled).
@@ -7,10 +9,10 @@ package unnamed;
 public final class TokenCompleteListener implements CompletionListener {
    /** The push plugin whose register call this answers. */
    public final PluginHandler plugin;
-   public final BooleanRef handled;
+   public final Ref.BooleanRef handled;
    public final ReplyResult reply;
 
-   public TokenCompleteListener(PluginHandler plugin, BooleanRef handled, ReplyResult reply) {
+   public TokenCompleteListener(PluginHandler plugin, Ref.BooleanRef handled, ReplyResult reply) {
       this.plugin = plugin;
       this.handled = handled;
       this.reply = reply;

@@ -8,6 +8,7 @@ import java.util.concurrent.*;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.*;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function1;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,7 +78,7 @@ public class FuturesTest {
          protected Object step(ResumableContinuation fr) {
             if (fr.label++ > 0) return "got " + fr.result;
             k[0] = fr;
-            return CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
          }
       };
       CoroutineFrame caller = new CoroutineFrame(done(EmptyCoroutineContext.INSTANCE)) {

@@ -5,14 +5,15 @@ import android.os.Bundle;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+
 import unnamed.DispatchAdapter;
 import unnamed.FlutterActivityBase;
-import unnamed.ListUtils;
 import unnamed.LifecycleController;
 import unnamed.MethodResult;
 import unnamed.MultiTaskHandler;
 import unnamed.PluginHandler;
-import unnamed.RegexPattern;
 import unnamed.ResumeState;
 import unnamed.UpdateInstaller;
 
@@ -25,8 +26,8 @@ public final class MainActivity extends FlutterActivityBase {
    public static final List<String> oneMePackages;
    public PluginHandler pluginHandler;
    public LifecycleController lifecycleController;
-   public static final RegexPattern fileNamePattern;
-   public static final RegexPattern tokenPattern;
+   public static final Regex fileNamePattern;
+   public static final Regex tokenPattern;
 
    /**
     * Creates the push plugin with its store, the update plugin with the lifecycle state, and the
@@ -127,12 +128,12 @@ public final class MainActivity extends FlutterActivityBase {
    }
 
    static {
-      telegramPackages = ListUtils.listOf(new String[]{"org.telegram.messenger", "org.telegram.messenger.web", "org.telegram.messenger.beta", "org.thunderdog.challegram"});
-      oneMePackages = ListUtils.listOf(new String[]{"ru.oneme.app", "ru.oneme.app.dev"});
+      telegramPackages = CollectionsKt.listOf(new String[]{"org.telegram.messenger", "org.telegram.messenger.web", "org.telegram.messenger.beta", "org.thunderdog.challegram"});
+      oneMePackages = CollectionsKt.listOf(new String[]{"ru.oneme.app", "ru.oneme.app.dev"});
       // Must start with a letter, digit or underscore. Dots and hyphens may appear only after the
       // first character.
-      fileNamePattern = new RegexPattern("[a-zA-Z0-9_][a-zA-Z0-9_.-]*");
+      fileNamePattern = new Regex("[a-zA-Z0-9_][a-zA-Z0-9_.-]*");
       // 10 to 128 characters: letters, digits, underscore or hyphen.
-      tokenPattern = new RegexPattern("[a-zA-Z0-9_-]{10,128}");
+      tokenPattern = new Regex("[a-zA-Z0-9_-]{10,128}");
    }
 }

@@ -20,15 +20,14 @@ import java.util.Set;
 import java.util.UUID;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import unnamed.ArrayUtils;
-import unnamed.CollectionUtils;
 import unnamed.IdValidator;
 import unnamed.MessageData;
-import unnamed.ObjectsUtil;
 import unnamed.PluginHandler;
 import unnamed.RemoteMessage;
-import unnamed.TextUtils2;
 
 /**
  * Turns valid transport alarm pushes into notifications. Delivery state is kept in
@@ -91,7 +90,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
          if (notificationManager.areNotificationsEnabled()) {
             NotificationChannel existingChannel = notificationManager.getNotificationChannel("transport_new_alarms");
             if ((existingChannel == null || existingChannel.getImportance() != 0)
-                    && (ObjectsUtil.areEqual(data.get("v"), "1") && ObjectsUtil.areEqual(data.get("type"), "transport.alarm"))) {
+                    && (Intrinsics.areEqual(data.get("v"), "1") && Intrinsics.areEqual(data.get("type"), "transport.alarm"))) {
                // The message's bindingId must equal the binding stored on this device. With no
                // stored binding, every message is dropped.
                String bindingId = deliveryPrefs.getString("binding", null);
@@ -99,7 +98,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
                   return;
                }
 
-               if (!ObjectsUtil.areEqual(data.get("bindingId"), bindingId)) {
+               if (!Intrinsics.areEqual(data.get("bindingId"), bindingId)) {
                   return;
                }
 
@@ -114,7 +113,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
                      String expiresAtText = (String) data.get("expiresAt");
                      if (expiresAtText != null) {
                         // A missing or non-numeric expiresAt drops the message.
-                        Long expiresAt = TextUtils2.toLongOrNull(expiresAtText);
+                        Long expiresAt = StringsKt.toLongOrNull(expiresAtText);
                         if (expiresAt != null) {
                            long expiresAtSeconds = expiresAt;
                            // Times are Unix seconds. With now = 1000, expiresAt 1001 through 1900
@@ -128,7 +127,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
                               for (Map.Entry entry : allEntries.entrySet()) {
                                  String key = (String) entry.getKey();
                                  key.getClass();
-                                 if (TextUtils2.startsWith(key, "seen:", false)) {
+                                 if (StringsKt.startsWith(key, "seen:", false)) {
                                     seenEntries.put(entry.getKey(), entry.getValue());
                                  }
                               }
@@ -161,7 +160,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
                               for (Map.Entry entry : currentEntries.entrySet()) {
                                  String key = (String) entry.getKey();
                                  key.getClass();
-                                 if (TextUtils2.startsWith(key, "until:", false)) {
+                                 if (StringsKt.startsWith(key, "until:", false)) {
                                     untilEntries.put(entry.getKey(), entry.getValue());
                                  }
                               }
@@ -177,7 +176,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
 
                                  SharedPreferences.Editor removingEditor = editor.remove(key);
                                  key.getClass();
-                                 if (TextUtils2.startsWith(key, "until:", false)) {
+                                 if (StringsKt.startsWith(key, "until:", false)) {
                                     // Maps the until key to its event key by stripping the
                                     // 6-character prefix, e.g. "until:ab12" to "event:ab12".
                                     key = key.substring(6);
@@ -225,7 +224,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
                                  String occurredAtText = (String) data.get("occurredAt");
                                  Number occurredAt;
                                  if (occurredAtText != null) {
-                                    occurredAt = TextUtils2.toLongOrNull(occurredAtText);
+                                    occurredAt = StringsKt.toLongOrNull(occurredAtText);
                                     if (occurredAt != null) {
                                        long occurredAtSeconds = occurredAt.longValue();
                                        // An occurredAt below 1 or later than expiresAt is ignored.
@@ -253,7 +252,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
                                  String vehicleLabelText = (String) data.get("vehicleLabel");
                                  String vehicleLabel;
                                  // Blank labels count as missing.
-                                 if (vehicleLabelText == null || (vehicleLabel = TextUtils2.trim(vehicleLabelText).toString()) == null
+                                 if (vehicleLabelText == null || (vehicleLabel = StringsKt.trim(vehicleLabelText).toString()) == null
                                          || vehicleLabel.length() <= 0) {
                                     vehicleLabel = null;
                                  }
@@ -261,15 +260,15 @@ public final class TransportFcmService extends FirebaseMessagingService {
                                  // Joins the present parts with " · ", e.g. "Bus 12 · 14:05". The
                                  // text is empty when both parts are missing, and then no content
                                  // text is set.
-                                 String contentText = CollectionUtils.joinToString(
-                                         ArrayUtils.listOfNotNull(new String[]{vehicleLabel, occurredTime}), " · ", null, null, null, 62);
+                                 String contentText = CollectionsKt.joinToString(
+                                         CollectionsKt.listOfNotNull(new String[]{vehicleLabel, occurredTime}), " · ", "", "", -1, "...", null);
                                  Notification.Builder builder = new Notification.Builder(this, "transport_new_alarms")
                                          .setSmallIcon(android.R.drawable.ic_dialog_alert);
                                  String alarmLabelText = (String) data.get("alarmLabel");
                                  String title;
                                  // A missing or blank alarm label falls back to the generic title.
                                  if (alarmLabelText != null) {
-                                    title = TextUtils2.trim(alarmLabelText).toString();
+                                    title = StringsKt.trim(alarmLabelText).toString();
                                     if (title != null) {
                                        if (title.length() <= 0) {
                                           title = null;

@@ -1,6 +1,0 @@
-package unnamed;
-
-/** A value shared between callbacks. */
-public final class ObjectRef {
-   public Object value;
-}
