@@ -390,20 +390,19 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                     scope = ((SharedPreferences)store.second).getString("scope", null);
                 }
                 Map map = MapsKt.mapOf(configuredEntry, blockedEntry, new Pair("bound", scope));
-                ((ReplyResult)result).success(map);
+                result.success(map);
                 return;
             }
             case "register": {
                 if (!PluginHandler.isConfigured()) {
-                    ((ReplyResult)result).error("not_configured", "Firebase \u043d\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043d", null);
+                    result.error("not_configured", "Firebase \u043d\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043d", null);
                     return;
                 }
                 Handler handler = new Handler(Looper.getMainLooper());
                 Ref.BooleanRef handled = new Ref.BooleanRef();
-                ReplyResult reply = (ReplyResult)result;
                 // The 15000 ms timeout is posted before the token request starts. handled is
                 // shared with the completion listener.
-                handler.postDelayed(new TimeoutRunnable(handled, reply, pluginHandler, 17), 15000L);
+                handler.postDelayed(new TimeoutRunnable(handled, result, pluginHandler, 17), 15000L);
                 FirebaseMessaging firebaseMessaging;
                 synchronized (FirebaseMessaging.class) {
                     firebaseMessaging = FirebaseMessaging.getInstance(AppRegistry.getDefault());
@@ -418,7 +417,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                     firebaseMessaging.g.execute(new TaskRunner(6, firebaseMessaging, source));
                     tokenTask = source.task;
                 }
-                tokenTask.addActivityCompleteListener((MainActivity)pluginHandler.first, new TokenCompleteListener(pluginHandler, handled, reply));
+                tokenTask.addActivityCompleteListener((MainActivity)pluginHandler.first, new TokenCompleteListener(pluginHandler, handled, result));
                 return;
             }
             case "permission": {
@@ -430,16 +429,16 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                     if (((MainActivity)pluginHandler.first).checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0
                             && pluginHandler.fourth == null) {
                         ((SharedPreferences)((PluginHandler)pluginHandler.third).third).edit().putBoolean("asked", true).apply();
-                        pluginHandler.fourth = (ReplyResult)result;
+                        pluginHandler.fourth = result;
                         ((MainActivity)pluginHandler.first)
                                 .requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7231);
                         return;
                     }
-                    ((ReplyResult)result).success(Boolean.FALSE);
+                    result.success(Boolean.FALSE);
                     return;
                 }
                 Boolean enabled = ((PluginHandler)pluginHandler.third).notificationsEnabled();
-                ((ReplyResult)result).success(enabled);
+                result.success(enabled);
                 return;
             }
             case "bind": {
@@ -461,21 +460,21 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                         }
                     }
                     if (!saved) {
-                        ((ReplyResult)result).error("storage_error", "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043f\u0440\u0438\u0432\u044f\u0437\u043a\u0443", null);
+                        result.error("storage_error", "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043f\u0440\u0438\u0432\u044f\u0437\u043a\u0443", null);
                         return;
                     }
-                    ((ReplyResult)result).success(null);
+                    result.success(null);
                     return;
                 }
-                ((ReplyResult)result).error("invalid_binding", "\u041d\u0435\u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u0430\u044f \u043f\u0440\u0438\u0432\u044f\u0437\u043a\u0430", null);
+                result.error("invalid_binding", "\u041d\u0435\u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u0430\u044f \u043f\u0440\u0438\u0432\u044f\u0437\u043a\u0430", null);
                 return;
             }
             case "clear": {
                 if (((PluginHandler)pluginHandler.third).clearBinding()) {
-                    ((ReplyResult)result).success(null);
+                    result.success(null);
                     return;
                 }
-                ((ReplyResult)result).error("storage_error", "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0447\u0438\u0441\u0442\u0438\u0442\u044c \u043f\u0440\u0438\u0432\u044f\u0437\u043a\u0443", null);
+                result.error("storage_error", "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0447\u0438\u0441\u0442\u0438\u0442\u044c \u043f\u0440\u0438\u0432\u044f\u0437\u043a\u0443", null);
                 return;
             }
             // Replies success right after starting the settings screen, without waiting for the
@@ -484,7 +483,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                 ((MainActivity)pluginHandler.first)
                         .startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         .putExtra("android.provider.extra.APP_PACKAGE", ((MainActivity)pluginHandler.first).getPackageName()));
-                ((ReplyResult)result).success(null);
+                result.success(null);
                 return;
             }
             // Arguments must be a String equal to the stored scope; otherwise the reply is null.
@@ -509,14 +508,14 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                         }
                     }
                 }
-                ((ReplyResult)result).success(pendingEvent);
+                result.success(pendingEvent);
                 return;
             }
             default: {
                 break;
             }
         }
-        ((ReplyResult)result).notImplemented();
+        result.notImplemented();
     }
 
     /**

@@ -4,11 +4,11 @@ package unnamed;
 public final class InstallRequest {
    public final long expiresAt;
    public final SessionMarker marker;
-   public final ReplyResult reply;
+   public final MethodResult reply;
    /** Set once the reply is given; see UpdateInstaller.finish. */
    public boolean finished;
 
-   public InstallRequest(long expiresAt, SessionMarker marker, ReplyResult reply) {
+   public InstallRequest(long expiresAt, SessionMarker marker, MethodResult reply) {
       this.expiresAt = expiresAt;
       this.marker = marker;
       this.reply = reply;

@@ -305,9 +305,9 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                      // invalid.
                      if (call.arguments == null) {
                         installer.cancel();
-                        ((ReplyResult) result).success(null);
+                        result.success(null);
                      } else {
-                        ((ReplyResult) result).error("invalid", "Некорректный запрос обновления", null);
+                        result.error("invalid", "Некорректный запрос обновления", null);
                      }
 
                      return;
@@ -330,15 +330,15 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                            String directory = installer.updateDirectory().getPath();
                            entries[1] = new Pair("updateDirectory", directory);
                            Map values = MapsKt.mapOf(entries);
-                           ((ReplyResult) result).success(values);
+                           result.success(values);
                         } catch (Exception e) {
-                           ((ReplyResult) result).error("unavailable", "Сервис обновлений недоступен", null);
+                           result.error("unavailable", "Сервис обновлений недоступен", null);
                         }
 
                         return;
                      }
 
-                     ((ReplyResult) result).error("unavailable", "Сервис обновлений недоступен", null);
+                     result.error("unavailable", "Сервис обновлений недоступен", null);
                      return;
                   }
                   break;
@@ -433,7 +433,7 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                         || sha256 == null
                         || !(size instanceof Long) && !(size instanceof Integer)
                         || !(expires instanceof Long) && !(expires instanceof Integer)) {
-                        ((ReplyResult) result).error("invalid", "Некорректный запрос обновления", null);
+                        result.error("invalid", "Некорректный запрос обновления", null);
                         return;
                      }
 
@@ -450,7 +450,7 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
 
                      if (marker != null && !installer.disposed && !installer.activity.isFinishing() && !installer.activity.isDestroyed()) {
                         long expiresAt = expires.longValue();
-                        InstallRequest request = new InstallRequest(expiresAt, marker, (ReplyResult) result);
+                        InstallRequest request = new InstallRequest(expiresAt, marker, result);
                         installer.pendingInstall = request;
                         ResumeState currentState = installer.resumeState;
                         // Before starting, this checks again that the session is still ours and
@@ -484,12 +484,12 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                         }
                      }
 
-                     ((ReplyResult) result).error("unavailable", "Сервис обновлений недоступен", null);
+                     result.error("unavailable", "Сервис обновлений недоступен", null);
                      return;
                   }
             }
 
-            ((ReplyResult) result).notImplemented();
+            result.notImplemented();
             return;
          }
          default: {
@@ -574,9 +574,9 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                // The reply is true only if some startActivity call succeeded; a rejected link or
                // no handler at all gives false.
                Boolean reply = opened;
-               ((ReplyResult) result).success(reply);
+               result.success(reply);
             } else {
-               ((ReplyResult) result).notImplemented();
+               result.notImplemented();
             }
 
             return;

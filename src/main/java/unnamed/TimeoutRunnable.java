@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Ref;
  */
 public final class TimeoutRunnable implements Runnable {
    public final Ref.BooleanRef handled;
-   public final ReplyResult reply;
+   public final MethodResult reply;
    /** The push plugin whose register call this answers. */
    public final PluginHandler plugin;
    public final int kind;
 
-   public TimeoutRunnable(Ref.BooleanRef handled, ReplyResult reply, PluginHandler plugin, int kind) {
+   public TimeoutRunnable(Ref.BooleanRef handled, MethodResult reply, PluginHandler plugin, int kind) {
       this.handled = handled;
       this.reply = reply;
       this.plugin = plugin;

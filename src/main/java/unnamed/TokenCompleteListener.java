@@ -10,9 +10,9 @@ public final class TokenCompleteListener implements CompletionListener {
    /** The push plugin whose register call this answers. */
    public final PluginHandler plugin;
    public final Ref.BooleanRef handled;
-   public final ReplyResult reply;
+   public final MethodResult reply;
 
-   public TokenCompleteListener(PluginHandler plugin, Ref.BooleanRef handled, ReplyResult reply) {
+   public TokenCompleteListener(PluginHandler plugin, Ref.BooleanRef handled, MethodResult reply) {
       this.plugin = plugin;
       this.handled = handled;
       this.reply = reply;
