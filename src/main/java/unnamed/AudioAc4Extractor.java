@@ -5,7 +5,7 @@ package unnamed;
  * reader.
  */
 public final class AudioAc4Extractor implements MediaExtractor {
-   public final ParsedBytes absoluteStartPosition = new ParsedBytes(16384);
+   public final ParsedBytes buffer = new ParsedBytes(16384);
    public final Ac4Reader reader = new Ac4Reader(0, 1, null, "audio/ac4");
    public boolean seenHeader;
 
@@ -25,21 +25,20 @@ public final class AudioAc4Extractor implements MediaExtractor {
    public final int read(InputReader input, SeekPosition seekPosition)
            throws InputReadException, AudioDataException, StreamParseException, SampleQueueException,
            TrackOutputException, DecodingException {
-      ParsedBytes buffer = this.absoluteStartPosition;
       // Returns -1 at end of input. Every other call returns 0 to ask to be called again.
-      int bytesRead = input.read(buffer.data, 0, 16384);
+      int bytesRead = input.read(this.buffer.data, 0, 16384);
       if (bytesRead == -1) {
          return -1;
       } else {
-         buffer.setPosition(0);
-         buffer.setLimit(bytesRead);
+         this.buffer.setPosition(0);
+         this.buffer.setLimit(bytesRead);
          // The first chunk after start or a seek restarts the reader's clock at 0.
          if (!this.seenHeader) {
             this.reader.timeUs = 0L;
             this.seenHeader = true;
          }
 
-         this.reader.consume(buffer);
+         this.reader.consume(this.buffer);
          return 0;
       }
    }

@@ -87,16 +87,14 @@ public final class AudioFocusController {
                             builder.audioAttributes = attributes;
                             builder.pauseWhenDucked = pauseWhenDucked;
                             FocusChangeListener changeListener = new FocusChangeListener(this);
-                            Handler handler = this.handler;
-                            handler.getClass();
-                            this.focusRequest = new FocusRequest(builder.focusGain, changeListener, handler, builder.audioAttributes, builder.pauseWhenDucked);
+                            this.focusRequest = new FocusRequest(builder.focusGain, changeListener, this.handler, builder.audioAttributes, builder.pauseWhenDucked);
                         }
                         AudioManager audioManager = (AudioManager)this.audioManagerRef.get();
                         AudioFocusRequest audioFocusRequest = this.focusRequest.audioFocusRequest;
                         audioFocusRequest.getClass();
-                        // 1 is AUDIOFOCUS_REQUEST_GRANTED. A grant sets state 2 and returns 1;
-                        // anything else sets state 1 and returns -1.
-                        if (audioManager.requestAudioFocus(audioFocusRequest) == 1) {
+                        // A grant sets state 2 and returns 1; anything else sets state 1 and
+                        // returns -1.
+                        if (audioManager.requestAudioFocus(audioFocusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                             this.setState(2);
                             return 1;
                         }

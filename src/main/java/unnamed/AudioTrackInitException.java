@@ -9,7 +9,7 @@ extends Exception {
      * when recoverable.
      */
     public AudioTrackInitException(int sampleRate, int channelMask, int encoding, int bufferSize, AudioFormatInfo format, boolean recoverable, AudioSinkError cause) {
-        super(StringHelper.builderOf("AudioTrack init failed 0 Config(", sampleRate, ", ", channelMask, ", ").append(encoding).append(", ").append(bufferSize)
+        super(new StringBuilder("AudioTrack init failed 0 Config(").append(sampleRate).append(", ").append(channelMask).append(", ").append(encoding).append(", ").append(bufferSize)
                 .append(") ").append(format).append(recoverable ? " (recoverable)" : "").toString(), cause);
         this.recoverable = recoverable;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -144,7 +145,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                     String extras = cursor.getString(3);
                     // Extras are stored as Base64 text. A null column gives null extras, not an
                     // empty array.
-                    builder.extras = extras == null ? null : Base64.decode(extras, 0);
+                    builder.extras = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                     list.add(builder.build());
                 }
             }
@@ -190,12 +191,10 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
     public void onImageAvailable(ImageReaderSource reader) {
         try {
             ZslImageCapture capture = (ZslImageCapture)this.target;
-            reader.getClass();
             try {
                 CapturedImage image = reader.acquireLatestImage();
                 if (image != null) {
                     SlotHolder ringBuffer = capture.ringBuffer;
-                    ringBuffer.getClass();
                     ImageMetadata info = image.getImageInfo();
                     Object evicted = null;
                     CaptureResultData result = info instanceof CaptureResultInfo ? ((CaptureResultInfo)info).captureResult : null;
@@ -226,7 +225,7 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
             catch (IllegalStateException illegalStateException) {
                 // A failed acquire is only logged at error level and the image is skipped; the
                 // callback does not throw.
-                if (LogGate.isLoggable(6, "CXCP")) {
+                if (LogGate.isLoggable(Log.ERROR, "CXCP")) {
                     Log.e("CXCP", "Failed to acquire latest image");
                 }
             }
@@ -303,13 +302,11 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
             ResultTask task = scanner.process(inputImage);
             ScanSuccessHandler successHandler = new ScanSuccessHandler(analyzer, frame, inputImage, finished, bitmapRef);
             MultiTaskHandler multiTaskHandler = new MultiTaskHandler(29, successHandler);
-            ResultTaskImpl taskImpl = (ResultTaskImpl)task;
-            taskImpl.getClass();
             // All three task listeners run on the main-thread executor.
             MainThreadExecutor executor = MainExecutors.mainThread;
-            taskImpl.addSuccessListener(executor, multiTaskHandler);
-            taskImpl.addFailureListener(executor, new ScanFailureHandler(analyzer, finished, bitmapRef, frame));
-            taskImpl.addCompleteListener(executor, new CallbackAdapter(finished, bitmapRef, frame, 3));
+            task.addSuccessListener(executor, multiTaskHandler);
+            task.addFailureListener(executor, new ScanFailureHandler(analyzer, finished, bitmapRef, frame));
+            task.addCompleteListener(executor, new CallbackAdapter(finished, bitmapRef, frame, 3));
             return;
         }
         catch (Exception exception) {
@@ -365,7 +362,6 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
     @Override
     public void onMethodCall(MethodCallInfo call, MethodResult result) {
         PluginHandler pluginHandler = (PluginHandler)this.target;
-        call.getClass();
         String method = call.method;
         boolean saved = false;
         String pendingEvent = null;
@@ -377,12 +373,11 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                 // Blocked only when notifications are off and either the API level is below 33,
                 // the permission was asked for before, or it is granted. So on API 33+ a user who
                 // was never asked is not reported as blocked.
-                Boolean blocked = !settings.notificationsEnabled() && (Build.VERSION.SDK_INT < 33
+                Boolean blocked = !settings.notificationsEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                         || ((SharedPreferences)settings.third).getBoolean("asked", false)
-                        || ((Context)settings.first).checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0);
+                        || ((Context)settings.first).checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED);
                 Pair blockedEntry = new Pair("blocked", blocked);
                 PluginHandler store = (PluginHandler)pluginHandler.third;
-                store.getClass();
                 String scope;
                 // Read under PluginHandler.LOCK, the same lock that bind and takeEvent write
                 // under.
@@ -425,8 +420,8 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                 // not granted and no request is pending in fourth. "asked" is saved first, which
                 // later makes status report blocked. Otherwise the reply is false, including while
                 // a request is pending. Below API 33, the reply is the current enabled state.
-                if (!((PluginHandler)pluginHandler.third).notificationsEnabled() && Build.VERSION.SDK_INT >= 33) {
-                    if (((MainActivity)pluginHandler.first).checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0
+                if (!((PluginHandler)pluginHandler.third).notificationsEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (((MainActivity)pluginHandler.first).checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
                             && pluginHandler.fourth == null) {
                         ((SharedPreferences)((PluginHandler)pluginHandler.third).third).edit().putBoolean("asked", true).apply();
                         pluginHandler.fourth = result;
@@ -449,7 +444,6 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                 // the reply is invalid_binding.
                 if (scope != null && bindingId != null && fid != null && IdValidator.INSTANCE.isValid(bindingId)) {
                     PluginHandler store = (PluginHandler)pluginHandler.third;
-                    store.getClass();
                     synchronized (PluginHandler.LOCK) {
                         // The same bindingId is overwritten in place; a different one needs
                         // clearBinding to succeed first. commit is used so a failed write turns
@@ -491,7 +485,6 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
                 PluginHandler store = (PluginHandler)pluginHandler.third;
                 Object arguments = call.arguments;
                 String scope = arguments instanceof String ? (String)arguments : null;
-                store.getClass();
                 synchronized (PluginHandler.LOCK) {
                     if (scope != null && scope.equals(((SharedPreferences)store.second).getString("scope", null))) {
                         String pending = ((SharedPreferences)store.second).getString("pending", null);
@@ -523,20 +516,18 @@ implements FrameAnalyzer, ValueListener, FailureListener, CompletionListener, Zo
      * zoom control.
      */
     @Override
-    public boolean setZoom(float f) {
+    public boolean setZoom(float ratio) {
         boolean applied;
         ScannerView scannerView = (ScannerView)this.target;
         try {
             BarcodeAnalyzer analyzer = scannerView.analyzer;
-            analyzer.getClass();
-            double ratio = f;
             CameraHandle camera = analyzer.camera;
             if (camera == null) {
                 throw new CameraUnavailableException();
             }
             ZoomControl zoomControl = camera.getZoomControl();
             if (zoomControl != null) {
-                ((ZoomControlImpl)zoomControl).setZoomRatio((float)ratio);
+                ((ZoomControlImpl)zoomControl).setZoomRatio(ratio);
             }
             applied = true;
         }

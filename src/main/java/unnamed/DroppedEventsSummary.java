@@ -4,9 +4,6 @@ import java.util.List;
 
 /** The dropped-event counts of an event store, one entry per log source. */
 public final class DroppedEventsSummary {
-   /** The count of a reason no drop was recorded for. */
-   public static final int defaultCount = 0;
-
    public final List<LogSourceDrops> logSources;
 
    public DroppedEventsSummary(List<LogSourceDrops> logSources) {

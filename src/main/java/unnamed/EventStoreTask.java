@@ -25,8 +25,6 @@ implements DatabaseTask {
         EventStore store = this.store;
         switch (this.kind) {
             case 0: {
-                store.getClass();
-                int defaultCount = DroppedEventsSummary.defaultCount;
                 PluginHandler summary = new PluginHandler(10, false);
                 summary.second = null;
                 summary.third = new ArrayList<>();

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.concurrent.ExecutionException;
 
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-
 public abstract class FutureAwaiter {
     /**
      * Returns the value at once when the future is done. Otherwise it suspends on a cancellable
@@ -36,9 +34,7 @@ public abstract class FutureAwaiter {
             // future.
             future.addListener(new ResumeRunnable(7, future, continuation), DirectExecutor.INSTANCE);
             continuation.invokeOnCancellation(new CancelHandler(1, future));
-            Object result = continuation.getResult();
-            IntrinsicsKt.getCOROUTINE_SUSPENDED();
-            return result;
+            return continuation.getResult();
         }
         catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -15,11 +15,8 @@ public final class JsonEncoderHolder implements ValueEncoder {
 
    static {
       // Builds field specs for proto tags 1 to 4, each with default integer encoding.
-      JsonEncoderHolder holder = new JsonEncoderHolder();
-      instance = holder;
-      Class tagType = ProtoTag.class;
-      IntegerEncoding encoding = IntegerEncoding.DEFAULT;
-      FieldSpecs.build(FieldSpecs.withTag(tagType, new ProtoTagImpl(1, encoding)));
+      instance = new JsonEncoderHolder();
+      FieldSpecs.build(FieldSpecs.withTag(ProtoTag.class, new ProtoTagImpl(1, IntegerEncoding.DEFAULT)));
       FieldSpecs.build(FieldSpecs.withTag(ProtoTag.class, new ProtoTagImpl(2, IntegerEncoding.DEFAULT)));
       FieldSpecs.build(FieldSpecs.withTag(ProtoTag.class, new ProtoTagImpl(3, IntegerEncoding.DEFAULT)));
       FieldSpecs.build(FieldSpecs.withTag(ProtoTag.class, new ProtoTagImpl(4, IntegerEncoding.DEFAULT)));

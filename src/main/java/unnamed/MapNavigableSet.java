@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NavigableMap;
 import java.util.NavigableSet;
-import java.util.SortedMap;
 import java.util.SortedSet;
 
 /**
@@ -20,7 +19,7 @@ public final class MapNavigableSet extends SortedKeySetBase implements Navigable
 
    @Override
    public final NavigableMap<Object, Object> backingMap() {
-      return (NavigableMap)((SortedMap)this.map);
+      return (NavigableMap)this.map;
    }
 
    @Override
@@ -30,7 +29,7 @@ public final class MapNavigableSet extends SortedKeySetBase implements Navigable
 
    @Override
    public final Iterator<Object> descendingIterator() {
-      return ((KeySetBase)this.descendingSet()).iterator();
+      return this.descendingSet().iterator();
    }
 
    @Override

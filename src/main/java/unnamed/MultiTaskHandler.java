@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
       URL url = (URL) request.url;
       String tag = "TRuntime.".concat("CctTransportBackend");
       // The level check skips building the formatted string when INFO logging is off for this tag.
-      if (Log.isLoggable(tag, 4)) {
+      if (Log.isLoggable(tag, Log.INFO)) {
          Log.i(tag, String.format("Making request to: %s", url));
       }
 
@@ -200,7 +201,7 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
 
       int responseCode = connection.getResponseCode();
       String statusTag = "TRuntime.".concat("CctTransportBackend");
-      if (Log.isLoggable(statusTag, 4)) {
+      if (Log.isLoggable(statusTag, Log.INFO)) {
          Log.i(statusTag, String.format("Status Code: %d", responseCode));
       }
 
@@ -320,16 +321,13 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                      if (!installer.disposed && call.arguments == null) {
                         try {
                            Context context = installer.activity;
-                           PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 134217728);
+                           PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                            String versionName = packageInfo.versionName;
                            // A missing versionName is reported as an empty string, so the reply
                            // map always has both keys.
                            String version = versionName == null ? "" : versionName;
-                           Pair[] entries = new Pair[2];
-                           entries[0] = new Pair("version", version);
-                           String directory = installer.updateDirectory().getPath();
-                           entries[1] = new Pair("updateDirectory", directory);
-                           Map values = MapsKt.mapOf(entries);
+                           Map values = MapsKt.mapOf(new Pair("version", version),
+                                   new Pair("updateDirectory", installer.updateDirectory().getPath()));
                            result.success(values);
                         } catch (Exception e) {
                            result.error("unavailable", "Сервис обновлений недоступен", null);
@@ -494,7 +492,6 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
          }
          default: {
             Context context = (MainActivity) this.target;
-            List telegramPackages = MainActivity.telegramPackages;
             if (call.method.equals("openBot")) {
                String link = (String) call.arguments;
                boolean opened = false;
@@ -520,11 +517,11 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                                  // On API 30 and later a non-browser handler is tried first. Older
                                  // versions try the known app packages for the link's host in
                                  // turn.
-                                 if (Build.VERSION.SDK_INT >= 30) {
+                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     // Only resolve to a non-browser app
                                     Intent intent = new Intent("android.intent.action.VIEW", uri)
                                        .addCategory("android.intent.category.BROWSABLE")
-                                       .addFlags(1024);
+                                       .addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
 
                                     try {
                                        context.startActivity(intent);
@@ -573,8 +570,7 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
 
                // The reply is true only if some startActivity call succeeded; a rejected link or
                // no handler at all gives false.
-               Boolean reply = opened;
-               result.success(reply);
+               result.success(opened);
             } else {
                result.notImplemented();
             }
@@ -680,8 +676,8 @@ public final class MultiTaskHandler implements FutureResolver, MethodCallListene
                }
 
                Exception failure = completed.exception;
-               if (IOException.class.isInstance(failure)) {
-                  throw IOException.class.cast(failure);
+               if (failure instanceof IOException) {
+                  throw (IOException) failure;
                }
 
                if (failure != null) {

@@ -31,7 +31,6 @@ public final class PacketTracker implements ValueConsumer, ListenerAction {
       CueList cues = batch.cues;
       byte[] encoded = CueEncoder.encode(batch.durationUs, cues);
       ParsedBytes scratch = writer.scratch;
-      scratch.getClass();
       scratch.reset(encoded.length, encoded);
       writer.output.sampleData(encoded.length, scratch);
       long startTimeUs = batch.startTimeUs;

@@ -8,14 +8,7 @@ public final class SampleBox {
     * Rejects a negative position. Size is not checked.
     */
    public SampleBox(int size, long position) {
-      boolean valid;
-      if (position >= 0L) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Checks.checkArgument(valid);
+      Checks.checkArgument(position >= 0L);
       this.size = size;
       this.position = position;
    }
@@ -31,14 +24,7 @@ public final class SampleBox {
    }
 
    public boolean isEmptyOrSingle() {
-      boolean result;
-      if (this.size != 1 && this.size != 0) {
-         result = false;
-      } else {
-         result = true;
-      }
-
-      return result;
+      return this.size == 1 || this.size == 0;
    }
 
    // Skips the argument check

@@ -41,7 +41,7 @@ public final class FirebaseMessaging {
 
    /** This installation's token, issued on first use: the installation id, ':' and a random part. */
    public synchronized String blockingGetToken() {
-      SharedPreferences prefs = this.context.getSharedPreferences("com.google.firebase.messaging", 0);
+      SharedPreferences prefs = this.context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
       String token = prefs.getString("token", null);
       if (token == null) {
          Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();

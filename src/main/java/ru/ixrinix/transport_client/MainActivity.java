@@ -1,5 +1,6 @@
 package ru.ixrinix.transport_client;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -38,8 +39,8 @@ public final class MainActivity extends FlutterActivityBase {
       super.onCreate(savedInstanceState);
       PluginHandler store = new PluginHandler(0, false);
       store.first = this;
-      store.second = this.getSharedPreferences("transport_fcm_delivery", 0);
-      store.third = this.getSharedPreferences("transport_fcm_permission", 0);
+      store.second = this.getSharedPreferences("transport_fcm_delivery", Context.MODE_PRIVATE);
+      store.third = this.getSharedPreferences("transport_fcm_permission", Context.MODE_PRIVATE);
       PluginHandler handler = new PluginHandler(0, false);
       handler.first = this;
       handler.third = store;
@@ -120,7 +121,7 @@ public final class MainActivity extends FlutterActivityBase {
          ResumeState state = controller.state;
          boolean finished = state.finished;
          // Becomes active only when not finished. A finished state also loses its pending item.
-         state.active = finished ^ true;
+         state.active = !finished;
          if (finished) {
             state.pending = null;
          }

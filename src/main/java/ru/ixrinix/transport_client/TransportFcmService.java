@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,7 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -38,31 +38,24 @@ public final class TransportFcmService extends FirebaseMessagingService {
    @Override
    public final void onNewToken(String token) {
       token.getClass();
-      SharedPreferences deliveryPrefs = this.getSharedPreferences("transport_fcm_delivery", 0);
-      this.getSharedPreferences("transport_fcm_permission", 0);
+      SharedPreferences deliveryPrefs = this.getSharedPreferences("transport_fcm_delivery", Context.MODE_PRIVATE);
       NotificationManager notificationManager = this.getSystemService(NotificationManager.class);
       synchronized (PluginHandler.LOCK) {
          // A first token, with no stored id, leaves all state untouched.
          String storedId = deliveryPrefs.getString("fid", null);
          // A changed token invalidates everything delivered so far
          if (storedId != null && !storedId.equals(token)) {
-            // Java monitors are reentrant, so taking the same lock again does not block.
-            synchronized (PluginHandler.LOCK) {
-               notificationManager.cancelAll();
-               // Clearing also removes "binding", so later alarms are dropped until a new binding
-               // is stored. commit() writes synchronously before the lock is released.
-               deliveryPrefs.edit().clear().commit();
-            }
+            notificationManager.cancelAll();
+            // Clearing also removes "binding", so later alarms are dropped until a new binding is
+            // stored. commit() writes synchronously before the lock is released.
+            deliveryPrefs.edit().clear().commit();
          }
-
-         Unit unit = Unit.INSTANCE;
       }
    }
 
    @Override
    public final void onMessageReceived(RemoteMessage message) {
-      SharedPreferences deliveryPrefs = this.getSharedPreferences("transport_fcm_delivery", 0);
-      this.getSharedPreferences("transport_fcm_permission", 0);
+      SharedPreferences deliveryPrefs = this.getSharedPreferences("transport_fcm_delivery", Context.MODE_PRIVATE);
       NotificationManager notificationManager = this.getSystemService(NotificationManager.class);
       // Builds the map once from the bundle. It keeps only String values and skips transport keys:
       // google.*, gcm.*, from, message_type and collapse_key.
@@ -89,7 +82,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
          // missing channel passes because it is created below.
          if (notificationManager.areNotificationsEnabled()) {
             NotificationChannel existingChannel = notificationManager.getNotificationChannel("transport_new_alarms");
-            if ((existingChannel == null || existingChannel.getImportance() != 0)
+            if ((existingChannel == null || existingChannel.getImportance() != NotificationManager.IMPORTANCE_NONE)
                     && (Intrinsics.areEqual(data.get("v"), "1") && Intrinsics.areEqual(data.get("type"), "transport.alarm"))) {
                // The message's bindingId must equal the binding stored on this device. With no
                // stored binding, every message is dropped.
@@ -122,11 +115,9 @@ public final class TransportFcmService extends FirebaseMessagingService {
                            // Only alarms expiring within the next 15 minutes are shown
                            if (expiresAtSeconds > nowSeconds && expiresAtSeconds <= 900L + nowSeconds) {
                               Map<String, ?> allEntries = deliveryPrefs.getAll();
-                              allEntries.getClass();
                               LinkedHashMap seenEntries = new LinkedHashMap<>();
                               for (Map.Entry entry : allEntries.entrySet()) {
                                  String key = (String) entry.getKey();
-                                 key.getClass();
                                  if (StringsKt.startsWith(key, "seen:", false)) {
                                     seenEntries.put(entry.getKey(), entry.getValue());
                                  }
@@ -155,17 +146,14 @@ public final class TransportFcmService extends FirebaseMessagingService {
                               // getAll() still sees the unstaged state. Only the until: keys are
                               // taken from it.
                               Map<String, ?> currentEntries = deliveryPrefs.getAll();
-                              currentEntries.getClass();
                               LinkedHashMap untilEntries = new LinkedHashMap<>();
                               for (Map.Entry entry : currentEntries.entrySet()) {
                                  String key = (String) entry.getKey();
-                                 key.getClass();
                                  if (StringsKt.startsWith(key, "until:", false)) {
                                     untilEntries.put(entry.getKey(), entry.getValue());
                                  }
                               }
 
-                              Map expiredSeenEntries = expiredSeen;
                               // Expired nonces are dropped together with their event mapping
                               for (Map.Entry entry : (Set<Map.Entry>) untilEntries.entrySet()) {
                                  String key = (String) entry.getKey();
@@ -174,26 +162,24 @@ public final class TransportFcmService extends FirebaseMessagingService {
                                     continue;
                                  }
 
-                                 SharedPreferences.Editor removingEditor = editor.remove(key);
-                                 key.getClass();
+                                 editor.remove(key);
                                  if (StringsKt.startsWith(key, "until:", false)) {
                                     // Maps the until key to its event key by stripping the
                                     // 6-character prefix, e.g. "until:ab12" to "event:ab12".
                                     key = key.substring(6);
                                  }
 
-                                 removingEditor.remove("event:" + key);
+                                 editor.remove("event:" + key);
                               }
 
                               // Proceeds only if this event has no live marker and fewer than 128
                               // live markers exist. Example: 130 markers with 5 expired leaves
                               // 125, so it proceeds.
                               if (deliveryPrefs.getLong("seen:" + eventId, 0L) <= nowSeconds
-                                      && seenEntries.size() - expiredSeenEntries.size() < 128) {
+                                      && seenEntries.size() - expiredSeen.size() < 128) {
                                  // A fresh random nonce names this delivery. The intent carries
                                  // the nonce, not the event id.
                                  String nonce = UUID.randomUUID().toString();
-                                 nonce.getClass();
                                  // The marker and the nonce both expire with the alarm. If this
                                  // write fails, no notification is posted.
                                  if (!editor.putLong("seen:" + eventId, expiresAtSeconds)
@@ -205,22 +191,22 @@ public final class TransportFcmService extends FirebaseMessagingService {
                                  // Creating a channel that already exists does not reset the
                                  // importance the user set for it.
                                  notificationManager.createNotificationChannel(new NotificationChannel(
-                                         "transport_new_alarms", "Новые тревоги транспорта", 4));
+                                         "transport_new_alarms", "Новые тревоги транспорта", NotificationManager.IMPORTANCE_HIGH));
                                  Intent intent = new Intent(this, MainActivity.class)
                                          .setAction("ru.ixrinix.transport.OPEN_ALARM")
-                                         .setData(Uri.parse("transport-alarm:" + nonce)).addFlags(335544320)
+                                         .setData(Uri.parse("transport-alarm:" + nonce))
+                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                          .putExtra("nonce", nonce);
-                                 intent.getClass();
                                  // Request code 0 is shared by all alarms. The distinct data URI
                                  // is what keeps their pending intents from replacing each other.
-                                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 1140850688);
+                                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
+                                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                                  // This reduced version carries no vehicle, time or label.
                                  // setPublicVersion shows it where the full content is hidden.
                                  Notification publicNotification = new Notification.Builder(this, "transport_new_alarms")
                                          .setSmallIcon(android.R.drawable.ic_dialog_alert)
                                          .setContentTitle("Новая тревога транспорта")
                                          .build();
-                                 publicNotification.getClass();
                                  String occurredAtText = (String) data.get("occurredAt");
                                  Number occurredAt;
                                  if (occurredAtText != null) {
@@ -284,10 +270,9 @@ public final class TransportFcmService extends FirebaseMessagingService {
                                     title = "Новая тревога транспорта";
                                  }
 
-                                 Notification.Builder notificationBuilder = builder.setContentTitle(title).setVisibility(0)
+                                 Notification.Builder notificationBuilder = builder.setContentTitle(title).setVisibility(Notification.VISIBILITY_PRIVATE)
                                          .setPublicVersion(publicNotification).setAutoCancel(true)
                                          .setContentIntent(contentIntent);
-                                 notificationBuilder.getClass();
                                  if (contentText.length() > 0) {
                                     notificationBuilder.setContentText(contentText);
                                  }
@@ -295,7 +280,6 @@ public final class TransportFcmService extends FirebaseMessagingService {
                                  // The event id is the tag, so a repeat for the same event
                                  // replaces its earlier notification.
                                  notificationManager.notify(eventId, 1, notificationBuilder.build());
-                                 Unit unit = Unit.INSTANCE;
                                  return;
                               }
 
