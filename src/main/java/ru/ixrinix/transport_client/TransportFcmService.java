@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.text.format.DateFormat;
+import android.util.ArrayMap;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -25,7 +26,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import unnamed.IdValidator;
-import unnamed.MessageData;
 import unnamed.PluginHandler;
 import unnamed.RemoteMessage;
 
@@ -61,7 +61,7 @@ public final class TransportFcmService extends FirebaseMessagingService {
       // google.*, gcm.*, from, message_type and collapse_key.
       if (message.data == null) {
          BaseBundle bundle = message.bundle;
-         MessageData messageData = new MessageData(0);
+         ArrayMap<String, String> messageData = new ArrayMap<>(0);
          for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
             if (value instanceof String) {
