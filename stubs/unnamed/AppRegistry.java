@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Stand-in for Firebase's app registry (FirebaseApp), kept where the first commit imports it from.
+ * Stand-in for Firebase's app registry (FirebaseApp), kept where the app imports it from.
  * In the app the Dart side (firebase_core) initializes the default app with the app's options; here
  * whoever plays that host part calls initializeApp.
  */

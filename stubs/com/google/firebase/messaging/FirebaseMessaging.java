@@ -16,8 +16,8 @@ import unnamed.AppRegistry;
 
 /**
  * Stand-in for the Firebase Cloud Messaging client. It issues a token for this installation and
- * keeps it (in its own preferences) until the app's data is deleted. Obfuscated names as the first
- * commit calls them: d the manifest settings, g the executor tokens are fetched on.
+ * keeps it (in its own preferences) until the app's data is deleted. Obfuscated names as the app
+ * calls them: d the manifest settings, g the executor tokens are fetched on.
  */
 public final class FirebaseMessaging {
    private static final Map<AppRegistry, FirebaseMessaging> instances = new IdentityHashMap<>();
